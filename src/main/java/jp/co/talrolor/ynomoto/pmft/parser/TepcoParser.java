@@ -51,10 +51,10 @@ public class TepcoParser {
 		update = toDate(lines[0].replace(" UPDATE", ""));
 		String year = lines[0].substring(0, lines[0].indexOf('/'));
 		// 3行目: ピーク時供給力,時間帯,供給力情報更新日,供給力情報更新時刻
-		String[] peak = lines.length > 2 ? lines[2].split(",") : new String[0];
-		if (peak.length != 4 || !lines[2].matches("\\d+,.*,\\d+/\\d+,\\d+:\\d+")) {
+		if (lines.length < 3 || !lines[2].matches("\\d+,[^,]*,\\d+/\\d+,\\d+:\\d+")) {
 			throw new IOException("no peak supply row");
 		}
+		String[] peak = lines[2].split(",");
 		peakAvailabilityToday.setPower(Integer.parseInt(peak[0]));
 		peakAvailabilityToday.setTimeZones(peak[1]);
 		peakAvailabilityToday.setUpdate(toDate(year + "/" + peak[2] + " " + peak[3]));
