@@ -24,6 +24,6 @@ public class PowerMeterPreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		sendBroadcast(new Intent("jp.co.talrolor.ynomoto.pmft.UPDATE", null, this, PowerMeterWidget.class));
+		sendBroadcast(new Intent(PowerMeterWidget.UPDATE_INTENT, null, this, PowerMeterWidget.class));
 	}
 }

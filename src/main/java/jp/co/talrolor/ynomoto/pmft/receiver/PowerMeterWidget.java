@@ -27,7 +27,7 @@ import org.apache.http.client.ClientProtocolException;
  */
 public class PowerMeterWidget extends AppWidgetProvider {
 
-	private static final String UPDATE_INTENT = "jp.co.talrolor.ynomoto.pmft.UPDATE";
+	static final String UPDATE_INTENT = "jp.co.talrolor.ynomoto.pmft.UPDATE";
 	/**
 	 * These fields are static so that values saved in onUpdate can be used by the later broadcasts
 	 * handled in onReceive.

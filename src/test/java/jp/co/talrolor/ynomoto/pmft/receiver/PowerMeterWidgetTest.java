@@ -39,7 +39,7 @@ public class PowerMeterWidgetTest {
 	}
 
 	private static void sendUpdate() throws Exception {
-		context().sendBroadcast(new Intent("jp.co.talrolor.ynomoto.pmft.UPDATE"));
+		context().sendBroadcast(new Intent(PowerMeterWidget.UPDATE_INTENT));
 		awaitUpdate();
 	}
 
