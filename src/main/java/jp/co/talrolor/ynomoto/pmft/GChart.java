@@ -61,16 +61,16 @@ public class GChart {
 	 * チャートに表示するデータの各値をパーセントに変換し <br>
 	 * カンマで区切って1つの文字列にまとめる
 	 * 
-	 * @param kWs
+	 * @param kW
 	 * @param graphMax
 	 * @return String
 	 */
-	private String toPercentage(int kWs, int graphMax) {
+	private String toPercentage(int kW, int graphMax) {
 		// The single value is repeated 24 times, so it shows as one level across every hour. For
 		// example, 5000 gives 83 (83.33 cut down).
-		String percentages = Integer.toString((int)((kWs/(float)graphMax) * 100));
+		String percentages = Integer.toString((int)((kW/(float)graphMax) * 100));
 		for(int i = 1; i < 24; i++) {
-			percentages += "," + (int)((kWs/(float)graphMax) * 100);
+			percentages += "," + (int)((kW/(float)graphMax) * 100);
 		}
 		return percentages;
 	}
